@@ -1,0 +1,6 @@
+package com.melsarel.sofertaxiromaris1;
+
+import android.app.Activity;
+
+public class Statii extends Activity {
+}

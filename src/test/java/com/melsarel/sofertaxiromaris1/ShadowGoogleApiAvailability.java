@@ -1,0 +1,18 @@
+package com.melsarel.sofertaxiromaris1;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The host's part: Google Play services present, as on a driver's phone. */
+@Implements(GoogleApiAvailability.class)
+public class ShadowGoogleApiAvailability {
+    @Implementation
+    protected int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
