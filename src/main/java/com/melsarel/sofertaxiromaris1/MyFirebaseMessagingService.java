@@ -26,9 +26,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		SharedPreferences.Editor editor;
 		pref = getSharedPreferences("USER", Context.MODE_PRIVATE);
 		refreshedToken = pref.getString("fbcmID", "0");
-		// The stored token is replaced only if one was saved before ("0" means none) and it
-		// differs from the new one. A first token is never stored here.
-		if ((refreshedToken != null) && (!refreshedToken.equalsIgnoreCase("0")) && (!refreshedToken.equalsIgnoreCase(token))) {
+		// The stored token ("0" means none) is replaced only if it differs from the new one.
+		if ((refreshedToken != null) && (!refreshedToken.equalsIgnoreCase(token))) {
 			refreshedToken =token;
 			pref = getSharedPreferences("USER", Context.MODE_PRIVATE);
 			editor = pref.edit();
