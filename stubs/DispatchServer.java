@@ -20,10 +20,11 @@
  *   /test/code?email=E            the confirmation code "e-mailed" to E (plain text)
  *   /test/password?email=E        E's password (changed by forgot_password)
  *   /test/order?imei=&name=&street=&no=&building=&details=&lat=&lon=&latCom=&lonCom=&isCard=
- *               &plata_card=&tips=&pos=&comision=&from_web=&contor=&auto=
+ *               &plata_card=&tips=&pos=&comision=&from_web=&contor=&auto=&aglomerat=
  *                                 new order, offered to that driver (imei given) or to any free
  *                                 one; auto=1 (or imei given) assigns it to the first accepting
- *                                 driver; answers its id
+ *                                 driver; answers its id; aglomerat: its rush surcharge (%)
+ *                                 added to the taximeter's cost_aglomerat
  *   /test/cancel?id=              cancels it (its driver reads "Mesaj: Comanda a fost ANULATA")
  *   /test/assign?id=&imei=        the dispatcher assigns it (imei: default the first bidder)
  *   /test/take?id=&indicativ=     another car takes it
@@ -75,7 +76,7 @@ public class DispatchServer {
         int id, card, plata, tips, pos, eta = 4, contor = 15, pay, read;
         String name = "", street = "", no = "", bld = "", det = "", com = "0", web = "0", ref = "0";
         String target, driver, ind = "0", state = "nou", sosImei;
-        double lat, lon, latCom, lonCom, total;
+        double lat, lon, latCom, lonCom, total, agl;
         boolean auto, sos;
         Set<String> offered = new LinkedHashSet<>(), skipped = new LinkedHashSet<>();
         Map<String, String> bids = new LinkedHashMap<>();
@@ -337,7 +338,8 @@ public class DispatchServer {
                         && (num(p.get("order_id")) == 0 || (c != null && imei.equals(c.driver)));
                 return js(m("tarif", zi() ? TARIF_ZI : TARIF_NOAPTE, "stationare", STATIONARE, "cotaTVA", COTA_TVA,
                         "pornire", zi() ? PORNIRE_ZI : PORNIRE_NOAPTE, "cost_card", COST_CARD,
-                        "cost_comision", COST_COMISION, "cost_aglomerat", COST_AGLOMERAT, "enable_taximetru", on ? 1 : 0));
+                        "cost_comision", COST_COMISION, "cost_aglomerat", COST_AGLOMERAT + (c == null ? 0 : c.agl),
+                        "enable_taximetru", on ? 1 : 0));
             }
             case "start_taximetru": {
                 Map<String, Object> r = new LinkedHashMap<>(p);
@@ -455,6 +457,7 @@ public class DispatchServer {
                 o.tips = (int) num(p.get("tips")); o.pos = (int) num(p.get("pos"));
                 o.com = p.getOrDefault("comision", "0"); o.web = p.getOrDefault("from_web", "0");
                 o.contor = (int) num(p.getOrDefault("contor", "15")); o.auto = "1".equals(p.get("auto"));
+                o.agl = dbl(p.get("aglomerat"));
                 return Integer.toString(o.id);
             }
             case "cancel":

@@ -7,5 +7,7 @@ import android.content.Intent;
 public class MyStartServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!TaximetruNou.isInstanceCreated())
+            context.startService(new Intent(context, TaximetruNou.class));
     }
 }

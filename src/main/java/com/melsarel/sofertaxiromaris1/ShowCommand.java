@@ -149,7 +149,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
                 TaximetruNou.mFloatingView.setVisibility(View.VISIBLE);
 
                 Intent mServiceIntent1 = new Intent("com.melsarel.broadcast.TO_SERVICE");
-                mServiceIntent1.putExtra("data", "com.melsarel.service.SHOW");
+                mServiceIntent1.putExtra("mesaj", "com.melsarel.service.SHOW");
                 sendBroadcast(mServiceIntent1);
                 StartLocManOnService();
             } catch (Exception e) {
@@ -286,7 +286,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
 
     private void StartLocManOnService() {
         Intent mServiceIntent1 = new Intent("com.melsarel.broadcast.TO_SERVICE");
-        mServiceIntent1.putExtra("data", "com.melsarel.service.START");
+        mServiceIntent1.putExtra("mesaj", "com.melsarel.service.START");
         sendBroadcast(mServiceIntent1);
     }
 
