@@ -340,7 +340,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         tts = new TextToSpeech(this, this);
 
         SharedPreferences myisRunning = getSharedPreferences("prefIsRuning", MODE_PRIVATE);
-        boolean myLuatXXX = myisRunning.getInt("isRunning", 0) != 0;
+        boolean myLuatXXX = myisRunning.getInt("isRuning", 0) != 0;
         // The saved instance state takes priority over the stored preference.
         if (savedInstanceState != null) {
             isRunning = savedInstanceState.getInt("isRunning", 0) != 0;
@@ -1486,10 +1486,10 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         } else {
             findViewById(R.id.buttonPaseaza).setVisibility(View.VISIBLE);
             try{countdownTimer.cancel();}catch(Exception e){}
+            TimeForWaiting=3;
             TimerTask TimerTask1 = new TimerTask() {
                 @Override
                 public void run() {
-                    TimeForWaiting=3;
                     runOnUiThread(() -> {
                         if (TimeForWaiting <= 0){
                             findViewById(R.id.buttonPaseaza).setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Pair;
@@ -314,6 +315,17 @@ public class ShowRequest extends Activity {
         this.initButtons();
         this.initCommandInfo();
         TimeForWaiting = contor;
+        // Plays the alarm chosen in Setari, looping until beforeClose: 1-5 the raw alarms, else
+        // the default ringtone.
+        int[] alarme = {R.raw.alarm1, R.raw.alarm2, R.raw.alarm3, R.raw.alarm4, R.raw.alarm5};
+        int alarma = "12345".indexOf(sharedPreferences.getString("alarma", "6"));
+        create = alarma >= 0 ? MediaPlayer.create(this, alarme[alarma])
+                : MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+        try {
+            create.setLooping(true);
+            create.start();
+        } catch (Exception ignored) {
+        }
         this.initRequests();
     }
 
