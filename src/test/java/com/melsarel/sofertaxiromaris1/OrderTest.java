@@ -199,6 +199,7 @@ public class OrderTest {
         String[] texts = {"Comanda a fost anulata.", "Comanda a fost preluata de indicativul 99 in 5 minute.",
                 "Comanda nu a putut fi confirmata: eroare de retea."};
         for (int k = 0; k < 3; k++) {
+            while (shadowOf(app).getNextStartedActivity() != null) ; // a late second answer of the last screen
             String id = order("");
             ShowWaiting w = open(new Intent(app, ShowWaiting.class).putExtra("Id", id).putExtra("Pasata", false).putExtra("minutes", "4"));
             if (k == 0) Stubs.call("/test/cancel?id=" + id);
