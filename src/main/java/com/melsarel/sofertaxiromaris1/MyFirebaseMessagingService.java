@@ -55,10 +55,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			if (mesaj.equalsIgnoreCase("new_SOScommand")) {
 				mySendBroadcast("com.melsarel.MAP", json);
 			}
+			// Dispatcher and client messages go both to the map and to the command screen.
 			if (mesaj.equalsIgnoreCase("new_message")) {
 				mySendBroadcast("com.melsarel.MAP", json);
+				mySendBroadcast("com.melsarel.SHOWCOMMAND", json);
 			}
-			// Client messages go both to the map and to the command screen.
 			if (mesaj.equalsIgnoreCase("new_client_message")) {
 				mySendBroadcast("com.melsarel.MAP", json);
 				mySendBroadcast("com.melsarel.SHOWCOMMAND", json);

@@ -24,7 +24,7 @@ public class PushTest {
     @Test
     public void eachMessageReachesItsScreen() {
         MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
-        String[] sent = {"new_command", "new_client_message", "check_request41", "check_request4", "check_other"};
+        String[] sent = {"new_command", "new_message", "new_client_message", "check_request41", "check_request4", "check_other"};
         for (String m : sent) {
             Bundle b = new Bundle();
             b.putString("message", m);
@@ -34,7 +34,8 @@ public class PushTest {
         List<String> got = new ArrayList<>();
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             got.add(i.getAction() + " " + i.getStringExtra("mesaj") + " " + i.getStringExtra("tot_cmd"));
-        assertEquals(List.of("com.melsarel.MAP new_command null", "com.melsarel.MAP new_client_message null",
+        assertEquals(List.of("com.melsarel.MAP new_command null", "com.melsarel.MAP new_message null",
+                "com.melsarel.SHOWCOMMAND new_message null", "com.melsarel.MAP new_client_message null",
                 "com.melsarel.SHOWCOMMAND new_client_message null", "com.melsarel.SHOWWAITING check_request41 null",
                 "com.melsarel.SHOWREQUEST check_request4 null", "com.melsarel.SHOWREQUEST check_other 3"), got);
     }
