@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
