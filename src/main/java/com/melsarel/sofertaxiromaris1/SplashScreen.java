@@ -142,6 +142,7 @@ public class SplashScreen extends Activity {
                 home.addCategory(Intent.CATEGORY_HOME);
                 home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(home);
+                finish();
             }
         }
     }

@@ -97,6 +97,7 @@ public class StartTest {
         SplashScreen splash = answerTerms(2);
         assertEquals("0", prefs().getString("acceptedTerm", "0"));
         assertTrue(shadowOf(splash).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(splash.isFinishing()); // not resumed again to show the terms over the home screen
     }
 
     @Test
