@@ -7,7 +7,9 @@ import android.content.Intent;
 public class MyStartServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!TaximetruNou.isInstanceCreated())
+        if (!TaximetruNou.isInstanceCreated()) {
+            TaximetruNou.itIsOkToStart = true;
             context.startService(new Intent(context, TaximetruNou.class));
+        }
     }
 }

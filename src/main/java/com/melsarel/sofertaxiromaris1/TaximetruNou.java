@@ -118,8 +118,10 @@ public class TaximetruNou extends Service {
                     if (TotalSeconds > 6) {
                         try {
                             cancel();
-                            myTarif.setText("Eroare!");
-                            myTotal.setText("Reincercati.");
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                myTarif.setText("Eroare!");
+                                myTotal.setText("Reincercati.");
+                            });
                         } catch (Exception ignored) {
                         }
                     }

@@ -44,11 +44,12 @@ public class TaximetruTest {
     public void end() {
         Stubs.call("/test/fail?path=");
         if (svc != null) svc.destroy();
-        TaximetruNou.isRunning = TaximetruNou.isCalculating = false; // a fresh process for the next test
+        TaximetruNou.isRunning = TaximetruNou.isCalculating = TaximetruNou.itIsOkToStart = false; // a fresh process for the next test
     }
 
     /** A card order with commission, 5 lei tips and a 5% rush surcharge on ShowCommand; its taximeter
-     * button starts TaximetruNou and shows the overlay; then the driver turns to his navigation app. */
+     * button shows the overlay of TaximetruNou, which it starts when none runs; then the driver turns to his
+     * navigation app. */
     private void open(boolean assigned) {
         Stubs.call("/dispatch/api1?action=send_position&latitude=44.43&longitude=26.1&imei=" + imei);
         String id = Stubs.call("/test/order?isCard=1&comision=1&tips=5&aglomerat=5&imei=" + imei);
@@ -60,9 +61,11 @@ public class TaximetruTest {
         ShadowSettings.setCanDrawOverlays(true);
         sc = Robolectric.buildActivity(ShowCommand.class, new Intent(app, ShowCommand.class).putExtra("Id", id)
                 .putExtra("isCard", 1).putExtra("comision", "1").putExtra("tips", 5)).setup();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(TaximetruNou.class.getName(), started.getComponent().getClassName());
-        svc = Robolectric.buildService(TaximetruNou.class, started).create();
+        if (svc == null) {
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(TaximetruNou.class.getName(), started.getComponent().getClassName());
+            svc = Robolectric.buildService(TaximetruNou.class, started).create();
+        }
         sc.get().findViewById(R.id.bTaximetru).performClick();
         Stubs.waitFor(() -> TaximetruNou.mFloatingView.isAttachedToWindow());
         assertEquals("Click", tarif());
@@ -165,21 +168,22 @@ public class TaximetruTest {
     @Test
     public void refusedOrMissingTariffsShowError() throws Exception {
         open(false); // an order of another driver: enable_taximetru 0
-        tap();
-        Stubs.waitFor(() -> TaximetruNou.received);
+        Stubs.call("/test/fail?path=/dispatch/api1");
+        tap(); // no answer: the timer's own error, with no other request's timer running
+        assertEquals("Asteapta!", tarif());
+        Stubs.waitFor(() -> TaximetruNou.TotalSeconds > 3);
+        Stubs.waitFor(() -> TaximetruNou.myTotal.getText().toString().equals("Reincercati."));
         assertEquals("Eroare!", tarif());
-        assertNull(ride());
+        Stubs.call("/test/fail?path=");
         tap();
         assertEquals(View.GONE, TaximetruNou.mFloatingView.getVisibility());
         sc.get().findViewById(R.id.bTaximetru).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, TaximetruNou.mFloatingView.getVisibility());
-        Stubs.call("/test/fail?path=/dispatch/api1");
         tap();
-        assertEquals("Asteapta!", tarif());
-        Stubs.waitFor(() -> TaximetruNou.TotalSeconds > 3);
-        Stubs.waitFor(() -> TaximetruNou.myTotal.getText().toString().equals("Reincercati."));
+        Stubs.waitFor(() -> TaximetruNou.received);
         assertEquals("Eroare!", tarif());
+        assertNull(ride());
     }
 
     @Test
@@ -193,5 +197,7 @@ public class TaximetruTest {
         svc = Robolectric.buildService(TaximetruNou.class).create();
         new MyStartServiceReceiver().onReceive(app, tick);
         assertNull(shadowOf(app).getNextStartedService());
+        open(true); // a later card order: its taximeter button shows the running service's overlay
+        assertEquals("Pt. Start!", TaximetruNou.myTotal.getText().toString());
     }
 }
