@@ -65,6 +65,7 @@ public class Map extends Activity {
     private Timer myTimer;
     private LinearLayout containerEvent;
     private ScrollView eventScroll;
+    private boolean inFront; // resumed: no order screen covers Map
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,7 @@ public class Map extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        inFront = true;
 
         // A missing c_lumina preference behaves like "1", as on the order screen.
         if ((LoadPreferences("c_lumina") == null) || LoadPreferences("c_lumina").equalsIgnoreCase("1")) {
@@ -187,6 +189,12 @@ public class Map extends Activity {
         if (mMap.getParent() != null) ((ViewGroup) mMap.getParent()).removeView(mMap);
         myRotateView.addView(mMap);
         setMapStyle();
+    }
+
+    @Override
+    protected void onPause() {
+        inFront = false;
+        super.onPause();
     }
 
     @Override
@@ -403,7 +411,7 @@ public class Map extends Activity {
             } else if ("new_command".equalsIgnoreCase(mesaj) || "new_stcommand".equalsIgnoreCase(mesaj)
                     || "new_SOScommand".equalsIgnoreCase(mesaj)) {
                 SendPosition();
-            } else if ("new_message".equalsIgnoreCase(mesaj)) {
+            } else if ("new_message".equalsIgnoreCase(mesaj) && inFront) {
                 startActivity(new Intent(Map.this, IstoricMesaje.class));
             }
         }

@@ -15,6 +15,7 @@ public class RequestCanceled extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_canceled);
+        getSharedPreferences("USER", MODE_PRIVATE).edit().putString("status", "1110").apply();
         String indicativ = getIntent().getStringExtra("indicativ");
         String timp = getIntent().getStringExtra("timp");
         TextView text = findViewById(R.id.Static_Text1);

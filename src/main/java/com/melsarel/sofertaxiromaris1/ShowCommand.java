@@ -1510,6 +1510,9 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         } else {
             mAdresa = "";
         }
+        if (getIntent().getStringExtra("AdresaNr") != null) {
+            mAdresa = (mAdresa + " " + getIntent().getStringExtra("AdresaNr")).trim();
+        }
 
         if (getIntent().getStringExtra("Cladire") != null) {
             if (Objects.requireNonNull(getIntent().getStringExtra("Cladire")).length() > 0) {

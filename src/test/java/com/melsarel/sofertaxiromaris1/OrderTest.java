@@ -167,6 +167,7 @@ public class OrderTest {
         Stubs.call("/test/cancel?id=" + id2);
         push("check_request4");
         assertEquals("Comanda a fost anulata.", text(open(started(r, RequestCanceled.class)), R.id.Static_Text1));
+        assertEquals("1110", prefs().getString("status", "")); // free again: Map's reports get the next offer
 
         String id3 = order("");
         r = offer(id3, 15);
@@ -218,6 +219,7 @@ public class OrderTest {
     public void orderConfirmedClientPickedUpSearchAndClose() throws Exception {
         ShowCommand a = command("");
         String id = a.getIntent().getStringExtra("Id");
+        assertEquals("Strada Lunga 5", text(a, R.id.adresa));
         assertTrue(a.mp_confirma_comanda.isPlaying() && a.mp_confirma_comanda.isLooping());
         TextView b = a.findViewById(R.id.confirma_comanda), close = a.findViewById(R.id.buttonInchideComanda);
         b.performClick();
@@ -297,7 +299,9 @@ public class OrderTest {
 
     @Test
     public void clientMessageReplyDispatcherMessageAndCancelAtTheClientsRequest() throws Exception {
+        ActivityController<Map> map = Robolectric.buildActivity(Map.class).setup();
         ShowCommand a = command("");
+        map.pause().stop(); // under the order screen
         String id = a.getIntent().getStringExtra("Id");
         Stubs.call("/test/client_message?id=" + id + "&mesaj=Sunt+la+poarta");
         Stubs.waitFor(() -> a.dialog_raspuns.isShowing());
@@ -311,8 +315,9 @@ public class OrderTest {
         assertTrue(state(id).contains("\"fromDriver\":[\"Vin imediat\"]"));
 
         Stubs.call("/test/dispatch_message?imei=" + imei + "&mesaj=Treceti+pe+la+dispecerat");
-        app.sendBroadcast(new Intent("com.melsarel.SHOWCOMMAND").putExtra("mesaj", "new_message"));
+        push("new_message");
         Stubs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(shadowOf(app).getNextStartedActivity()); // Map opens no message history over the order
         assertEquals("Treceti pe la dispecerat", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(raw(R.raw.alarm7), shadowOf(a.varShowMessageFromDispatch).getDataSource());
 
@@ -325,6 +330,7 @@ public class OrderTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Stubs.waitFor(a::isFinishing);
         assertTrue(state(id).contains("\"state\":\"anulata\""));
+        map.destroy();
     }
 
     @Test
