@@ -32,7 +32,8 @@
  *   /test/dispatch_message?imei=&mesaj=   a dispatcher message (no imei: to every driver)
  *   /test/paid?id=&total=&status= card payment status (default 2 = paid); unpaid until then
  *   /test/position?imei=          last position and status sent, or null
- *   /test/fail?path=/dispatch/api1    that path answers 503 from now on (empty path: none)
+ *   /test/fail?path=/dispatch/api1&status=  that path answers status (default 503) with a body that
+ *                                 is not JSON from now on (empty path: none)
  *   /test/state                   everything as JSON
  *   /test/reset                   forgets everything
  */
@@ -88,6 +89,7 @@ public class DispatchServer {
     static List<Map<String, Object>> events, rides;
     static int nextOrder, nextEvent, nextRide, nextInd;
     static String failPath;
+    static int failStatus;
     static Path mapDir;
 
     static void reset() {
@@ -126,7 +128,7 @@ public class DispatchServer {
             p.putAll(form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String r;
             synchronized (DispatchServer.class) {
-                if (!failPath.isEmpty() && path.equals(failPath)) { send(x, 503, "unavailable"); return; }
+                if (!failPath.isEmpty() && path.equals(failPath)) { send(x, failStatus, "unavailable"); return; }
                 if (path.startsWith("/dispatch/")) r = action(p.getOrDefault("action", ""), p);
                 else if (path.startsWith("/test/")) r = test(path.substring(6), p);
                 else r = null;
@@ -495,6 +497,7 @@ public class DispatchServer {
             }
             case "fail":
                 failPath = p.getOrDefault("path", "");
+                failStatus = Integer.parseInt(p.getOrDefault("status", "503"));
                 return "ok";
             case "state": {
                 List<Object> ds = new ArrayList<>(), os = new ArrayList<>();

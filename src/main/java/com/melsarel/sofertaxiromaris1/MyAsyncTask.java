@@ -12,15 +12,18 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 	protected void onPostExecute(Result result) {}
 	
 	/**
-	 * Each call starts a new thread and looper. Both doInBackground and onPostExecute run on that
-	 * background thread, so onPostExecute must not touch views directly.
+	 * Each call starts a new thread and looper, which quit after onPostExecute. Both doInBackground
+	 * and onPostExecute run on that background thread, so onPostExecute must not touch views directly.
 	 */
 	private void startBackground(final Params... params ) {
 		HandlerThread ht = new HandlerThread("MyHandlerThread");
 		ht.setPriority(Thread.MAX_PRIORITY);
 		ht.start();
 		Handler handler = new Handler(ht.getLooper());
-		handler.post(() -> onPostExecute(doInBackground(params)));
+		handler.post(() -> {
+			onPostExecute(doInBackground(params));
+			ht.quitSafely();
+		});
 	}
 	
 	

@@ -42,9 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 
 		try {
-			// The data map's string form is read as JSON. If the "message" key is missing, the
-			// exception is logged and no broadcast goes out.
-			JSONObject json = new JSONObject(remoteMessage.getData().toString());
+			// The data map is read as JSON. If the "message" key is missing, the exception is logged
+			// and no broadcast goes out.
+			JSONObject json = new JSONObject(remoteMessage.getData());
 			String mesaj = json.getString("message");
 			if (mesaj.equalsIgnoreCase("new_command")) {
 				mySendBroadcast("com.melsarel.MAP", json);

@@ -36,7 +36,7 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
 
     Double longitude, latitude;
 
-    boolean keepRunning;
+    volatile boolean keepRunning;
 
     private Dialog myDialog;
 
@@ -141,10 +141,9 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
                 }
             } catch (Exception ignored) {
             } finally {
-                // Either reference may still be null if the request failed early; the surrounding
-                // catch absorbs that, but then disconnect is skipped when closing input throws.
+                // input is still null if the request failed before the reader was made.
                 try {
-                    input.close();
+                    if (input != null) input.close();
                     connector.disconnect();
                 } catch (Exception ignored) {
                 }

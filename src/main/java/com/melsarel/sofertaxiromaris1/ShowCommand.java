@@ -121,7 +121,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION1) {
-            if (resultCode != RESULT_OK) { //Permission is not available
+            if (!checkOverlaysPermission()) { //Permission is not available
                 Toast.makeText(this,
                         "Nu se poate folosi butonul taximetru", Toast.LENGTH_SHORT).show();
             }
@@ -500,6 +500,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
                 case "Confirma Comanda":
                     findViewById(R.id.buttonPaseaza).setVisibility(View.GONE);
                     OpresteMuzica();
+                    isRunning = true;
 
                     Object[] myParam;
 
@@ -633,6 +634,8 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
             unregisterReceiver(receiver);
         } catch (Exception e) {
         }
+        try{countdownTimer.cancel();}catch(Exception e){}
+        try{countdownx.cancel();}catch(Exception e){}
 
         super.onDestroy();
     }
@@ -1285,6 +1288,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         }
         OpresteMuzica();
         SavePreferences("status", "1110");
+        isRunning = false;
         // Any server reply to the cancel request closes the screen, whatever its content.
         finish();
     }
@@ -1959,6 +1963,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
      */
     void loadGraphStorage() {
         new Thread(() -> {
+            try { if (hopper!=null) hopper.close(); } catch (Exception e) {}
             hopper=null;
             prepareInProgress=true;
 

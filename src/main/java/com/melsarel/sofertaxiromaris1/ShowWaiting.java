@@ -135,6 +135,15 @@ public class ShowWaiting extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        try {
+            countdownSubmit.cancel();
+        } catch (Exception ignored) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
 
         try {
@@ -337,7 +346,7 @@ public class ShowWaiting extends Activity {
 
             Submited = true;
             try {
-                countdownTaskSubmit.cancel();
+                countdownSubmit.cancel();
             } catch (Exception ignored) {
             }
         }

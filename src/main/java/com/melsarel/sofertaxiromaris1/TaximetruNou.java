@@ -117,7 +117,7 @@ public class TaximetruNou extends Service {
                     // the 7th tick, roughly 12 s, if no tariffs have arrived.
                     if (TotalSeconds > 6) {
                         try {
-                            cancel();
+                            countdownTimer.cancel();
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 myTarif.setText("Eroare!");
                                 myTotal.setText("Reincercati.");
@@ -130,7 +130,7 @@ public class TaximetruNou extends Service {
                     // answer arrives, whether or not the answer was valid.
                     if (received) {
                         try {
-                            this.cancel();
+                            countdownTimer.cancel();
                         } catch (Exception ignored) {
                         }
                     }
@@ -636,16 +636,19 @@ public class TaximetruNou extends Service {
                         case "stop_taximetru":
                             try {
                                 JSONObject jo = new JSONObject(s[1]);
-                                // An answer without "OK1" equal to "ok" reopens the error dialog.
-                                // The per-order flags are reset either way.
+                                // An answer without "OK1" equal to "ok", or one that can't be read,
+                                // reopens the error dialog and keeps the per-order values for the retry.
                                 boolean mesaj2 = jo.getString("OK1").equalsIgnoreCase("ok");
                                 if (!mesaj2)
                                     ErrorSendDataCalculation();
-                                isCalculating = false;
-                                currentIsComision = false;
-                                currentIsCard = false;
-                                currentTips = 0.;
+                                else {
+                                    isCalculating = false;
+                                    currentIsComision = false;
+                                    currentIsCard = false;
+                                    currentTips = 0.;
+                                }
                             } catch (Exception ignored) {
+                                ErrorSendDataCalculation();
                             }
                             break;
                         case "getTarifs":

@@ -61,6 +61,7 @@ public class MapDownloadTest {
         assertEquals(FILES.length, ((ProgressBar) a.findViewById(R.id.primaryBar)).getProgress());
         assertEquals(100, ((ProgressBar) a.findViewById(R.id.secondaryBar)).getProgress());
         assertMapOk(a);
+        Stubs.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("MyHandlerThread")));
     }
 
     @Test

@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Jobs 7-9: the order offer (ShowRequest), waiting for the dispatcher (ShowWaiting), the order (ShowCommand). */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,14 @@ public class OrderTest {
         Bundle b = new Bundle();
         b.putString("message", message);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(b));
+    }
+
+    private static GraphHopper hopper(ShowCommand a) {
+        try {
+            Field f = ShowCommand.class.getDeclaredField("hopper");
+            f.setAccessible(true);
+            return (GraphHopper) f.get(a);
+        } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
     }
 
     private static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
@@ -217,14 +228,19 @@ public class OrderTest {
 
     @Test
     public void orderConfirmedClientPickedUpSearchAndClose() throws Exception {
-        ShowCommand a = command("");
-        String id = a.getIntent().getStringExtra("Id");
-        assertEquals("Strada Lunga 5", text(a, R.id.adresa));
-        assertTrue(a.mp_confirma_comanda.isPlaying() && a.mp_confirma_comanda.isLooping());
-        TextView b = a.findViewById(R.id.confirma_comanda), close = a.findViewById(R.id.buttonInchideComanda);
-        b.performClick();
-        assertNull(a.mp_confirma_comanda);
+        ShowCommand first = command("");
+        String id = first.getIntent().getStringExtra("Id");
+        assertEquals("Strada Lunga 5", text(first, R.id.adresa));
+        assertTrue(first.mp_confirma_comanda.isPlaying() && first.mp_confirma_comanda.isLooping());
+        first.findViewById(R.id.confirma_comanda).performClick();
+        assertNull(first.mp_confirma_comanda);
         Stubs.waitFor(() -> state(id).contains("\"state\":\"confirmata\""));
+        cmd.recreate(); // turned: the confirmed order comes back without its alarm; the old screen's timers stop
+        for (Timer t : new Timer[]{first.countdownx, first.countdownTimer})
+            assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() { public void run() {} }, 0));
+        ShowCommand a = cmd.get();
+        assertNull(a.mp_confirma_comanda);
+        TextView b = a.findViewById(R.id.confirma_comanda), close = a.findViewById(R.id.buttonInchideComanda);
         assertEquals("Client Preluat", b.getText().toString());
         b.performClick();
         Stubs.waitFor(() -> state(id).contains("\"state\":\"preluata\""));
@@ -381,6 +397,10 @@ public class OrderTest {
         assertEquals(new LatLong(45.66, 25.604), a.mStop.getLatLong());
         assertEquals("continuă 155metri pe Strada Lunga apoi întoarce la stânga pe Strada Scurta",
                 shadowOf(ShowCommand.tts).getLastSpokenText());
+        GraphHopper loaded = hopper(a);
+        cmd.pause().resume(); // loads the graph again, closing the one loaded before
+        Stubs.waitFor(() -> hopper(a) != null && hopper(a) != loaded);
+        assertTrue(loaded.getGraphHopperStorage().isClosed());
 
         a.findViewById(R.id.buttonNavigatie).performClick();
         Intent ch = shadowOf(a).getNextStartedActivity();

@@ -29,6 +29,7 @@ public class PushTest {
             Bundle b = new Bundle();
             b.putString("message", m);
             b.putString("tot_cmd", "3");
+            b.putString("titlu", "Comanda noua, str. Lunga"); // a value with spaces and a comma
             s.onMessageReceived(new RemoteMessage(b));
         }
         List<String> got = new ArrayList<>();

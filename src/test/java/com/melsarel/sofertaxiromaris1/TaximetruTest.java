@@ -151,10 +151,19 @@ public class TaximetruTest {
         tap();
         answer(AlertDialog.BUTTON_POSITIVE);
         Stubs.waitFor(() -> !TaximetruNou.isCalculating);
-        Stubs.call("/test/fail?path=");
+        Stubs.call("/test/fail?path=/dispatch/api1&status=200"); // an answer that is not JSON
         assertTrue(answer(AlertDialog.BUTTON_POSITIVE).startsWith("Eroare trimitere TOTAL: "));
         Stubs.waitFor(() -> !TaximetruNou.isCalculating);
+        Stubs.call("/test/fail?path=");
+        String ride = svc.get().id_comanda;
+        svc.get().id_comanda = "0"; // a ride the server doesn't know: it refuses the data
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Stubs.waitFor(() -> !TaximetruNou.isCalculating);
+        svc.get().id_comanda = ride;
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Stubs.waitFor(() -> !TaximetruNou.isCalculating);
         assertEquals("oprit", ride().getString("stare"));
+        assertEquals(5, ride().getDouble("tips"), 0); // the retry sends the tips in its total
         tap(); // the shown sum hides the overlay
         assertEquals(View.GONE, TaximetruNou.mFloatingView.getVisibility());
         sc.restart().resume();
