@@ -358,9 +358,6 @@ public class Documente extends Activity {
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.show();
             }
-            // Clearing the flag before sending means a reopened screen reloads values from the
-            // intent extras rather than the cached edits.
-            isChanged=false;
             // The preference value "1" (also the default when unset) selects the first server
             // address; any other value selects the second.
             String url=getSharedPreferences("USER", Context.MODE_PRIVATE).getString("currentlinknumber","1").equalsIgnoreCase("1") ? getString(R.string.WEB_URL1) : getString(R.string.WEB_URL2);
@@ -425,6 +422,9 @@ public class Documente extends Activity {
                                         JSONObject myresult = new JSONObject(result[1]);
                                         String myres = myresult.getString("result");
                                         if (myres.equalsIgnoreCase("ok")) {
+                                            // Saved: a reopened screen loads the intent extras
+                                            // again rather than the cached edits.
+                                            isChanged=false;
                                             finish();
                                         } else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(Documente.this);

@@ -577,11 +577,12 @@ public class MapDownload extends Activity {
                 URL url = new URL(BaseURL + fileURL[0]);
 
                 int fileLength;
-                // A plain substring check chooses the connection type. Only the HTTPS branch sets
-                // a connect timeout, and neither branch sets a read timeout.
+                // A plain substring check chooses the connection type. Both time out after 30 s
+                // without connecting or reading, so a stalled download ends in the retry dialog.
                 if (BaseURL.contains("https://")) {
                     HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                     https.setConnectTimeout(30000);
+                    https.setReadTimeout(30000);
                     https.setRequestMethod("GET");
                     https.setRequestProperty("Content-Language", "en-US");
                     https.setRequestProperty("Connection", "close");
@@ -589,13 +590,15 @@ public class MapDownload extends Activity {
                     https.setRequestProperty("Origin", BaseURL);
                     https.setUseCaches(false);
                     https.setDoInput(true);
-                    https.setDoOutput(true);
+                    https.setDoOutput(false);
                     https.connect();
 
                     fileLength = https.getContentLength();
                     input = https.getInputStream();
                 } else {
                     HttpURLConnection https = (HttpURLConnection) url.openConnection();
+                    https.setConnectTimeout(30000);
+                    https.setReadTimeout(30000);
                     https.setRequestMethod("GET");
                     https.setRequestProperty("Content-Language", "en-US");
                     https.setRequestProperty("Connection", "close");
@@ -603,7 +606,7 @@ public class MapDownload extends Activity {
                     https.setRequestProperty("Origin", BaseURL);
                     https.setUseCaches(false);
                     https.setDoInput(true);
-                    https.setDoOutput(true);
+                    https.setDoOutput(false);
                     https.connect();
 
                     fileLength = https.getContentLength();

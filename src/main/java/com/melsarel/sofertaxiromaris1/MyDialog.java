@@ -161,6 +161,7 @@ public class MyDialog extends Dialog {
             // This separate inflated copy is the view that gets set up and finally placed in the
             // dialog, replacing the content set just above.
             final View layout = inflater.inflate(R.layout.my_dialog, null, false);
+            this.layout = layout;
             
             // set the positive button text and click listener
             if (positiveButtonText != null) {

@@ -414,7 +414,7 @@ public class RegisterActivity extends Activity {
 		 				}
 		 			});
 		 			builder.create().show();
-		 			changeTip(1);                	
+		 			changeTip(0);                	
 				} else {
 		 			MyDialog.Builder builder = new MyDialog.Builder(RegisterActivity.this);
 		 			builder.setMessage(getString(R.string.ErrorLoginAccount));

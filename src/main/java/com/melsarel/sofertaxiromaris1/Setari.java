@@ -308,9 +308,6 @@ public class Setari extends Activity {
 		radioGroup1.clearCheck();
 		radioGroup2.clearCheck();
 		radioGroup3.clearCheck();
-		radioGroup1.setOnCheckedChangeListener(listener1);
-		radioGroup2.setOnCheckedChangeListener(listener2);
-		radioGroup3.setOnCheckedChangeListener(listener3);
 		c_lumina = findViewById(R.id.c_lumina);
 		c_rezolutie = findViewById(R.id.c_rezolutie);
 		nightmode = findViewById(R.id.nightmode);
@@ -393,6 +390,9 @@ public class Setari extends Activity {
 			}
 
 		setMusic();
+		radioGroup1.setOnCheckedChangeListener(listener1);
+		radioGroup2.setOnCheckedChangeListener(listener2);
+		radioGroup3.setOnCheckedChangeListener(listener3);
 		findViewById(R.id.button1).setOnClickListener(buttonSave);
 	}
 
@@ -402,9 +402,9 @@ public class Setari extends Activity {
 	 */
 	protected void setMusic() {
 		if (LoadPreferences("alarma") == null) {
-			// With nothing saved, alarm1 is shown checked but alarm is set to "6". If the listener
-			// is attached, checking fires it, plays a preview and overwrites alarm with "1".
-			radioGroup1.check(R.id.alarm1);
+			// With nothing saved, alarm 6 (the phone's ringtone, as the order offer plays it) is
+			// shown and kept.
+			radioGroup3.check(R.id.alarm6);
             alarm="6";
 		} else if (LoadPreferences("alarma").equalsIgnoreCase("1")) {
 			alarm = "1";

@@ -72,6 +72,11 @@ public class SplashScreen extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume starts the check again.
+        try {
+            myCheckGoogleT.cancel();
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
@@ -166,6 +171,8 @@ public class SplashScreen extends Activity {
                         if (status != ConnectionResult.SUCCESS) {
                             isGooglePlay = false;
                             if (gms.isUserResolvableError(status)) {
+                                // One dialog: the check starts again when the screen resumes.
+                                myCheckGoogleT.cancel();
                                 gms.getErrorDialog(SplashScreen.this, status, 9000).show();
                             }
                         } else {
@@ -185,7 +192,7 @@ public class SplashScreen extends Activity {
                                 finish();
                             } else {
                                 // Occasionally start with the second server link
-                                Integer nr = generator.nextInt();
+                                Integer nr = generator.nextInt(4);
                                 nr = nr % 4 + 1;
                                 if (nr == 4) {
 

@@ -104,5 +104,16 @@ public class DocumenteTest {
         c.get().Renunta(null);
         c.pause();
         assertEquals("T1", open(docs).get().nrTaxi.getText().toString());
+
+        c = open(docs);
+        c.get().nrTaxi.setText("T4");
+        Stubs.call("/test/fail?path=/dispatch/api1");
+        c.get().findViewById(R.id.buttonSalveaza).performClick();
+        Stubs.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Eroare trimitere"));
+        Stubs.call("/test/fail?path=");
+        c.pause().stop().destroy(); // turned after a failed save: the edits stay
+        d = open(docs).get();
+        assertEquals("T4", d.nrTaxi.getText().toString());
+        d.Renunta(null);
     }
 }

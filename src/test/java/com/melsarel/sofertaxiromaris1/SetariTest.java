@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -15,13 +16,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetariTest {
     @Test
     public void choicesAreSavedOnlyBySave() {
+        for (int r : new int[]{R.raw.alarm1, R.raw.alarm2, R.raw.alarm3, R.raw.alarm4, R.raw.alarm5, 0})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r == 0 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
+                    .toString() : "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + r),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Setari.varMakeSound = null;
         Setari s = Robolectric.buildActivity(Setari.class).setup().get();
         SharedPreferences p = s.getSharedPreferences("USER", 0);
+        assertNull(Setari.varMakeSound); // opening plays no preview
+        assertEquals(R.id.alarm6, ((RadioGroup) s.findViewById(R.id.radioAlarms3)).getCheckedRadioButtonId()); // kept if saved as is
+        assertEquals(-1, ((RadioGroup) s.findViewById(R.id.radioAlarms1)).getCheckedRadioButtonId());
         s.findViewById(R.id.alarm4).performClick();
         assertEquals(-1, ((RadioGroup) s.findViewById(R.id.radioAlarms1)).getCheckedRadioButtonId());
         assertEquals(R.id.alarm4, ((RadioGroup) s.findViewById(R.id.radioAlarms2)).getCheckedRadioButtonId());

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
+import com.google.android.gms.common.ConnectionResult;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,7 @@ public class StartTest {
     @Before
     public void notLoggedIn() {
         SplashScreen.sintLogat = RegisterActivity.sintLogat = false;
+        ShadowGoogleApiAvailability.status = ConnectionResult.SUCCESS;
     }
 
     static SharedPreferences prefs() {
@@ -104,7 +110,16 @@ public class StartTest {
     public void knownDeviceLandsOnMapWithItsCallSign() throws Exception {
         JSONObject driver = confirmedDriver("k" + System.nanoTime() + "@t.ro", "p1");
         prefs().edit().putString("acceptedTerm", "1").putString("VirtualImei", driver.getString("imei")).commit();
-        next(Robolectric.buildActivity(SplashScreen.class).setup().get(), Map.class);
+        ShadowGoogleApiAvailability.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        ActivityController<SplashScreen> c = Robolectric.buildActivity(SplashScreen.class).setup();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // one request to update, not one a second
+        ShadowGoogleApiAvailability.status = ConnectionResult.SUCCESS;
+        next(c.pause().resume().get(), Map.class); // back from updating
         assertEquals(driver.getString("indicativ"), prefs().getString("indicativ", null));
     }
 
