@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.media.RingtoneManager;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -24,10 +23,8 @@ import org.robolectric.shadows.util.DataSource;
 public class SetariTest {
     @Test
     public void choicesAreSavedOnlyBySave() {
-        for (int r : new int[]{R.raw.alarm1, R.raw.alarm2, R.raw.alarm3, R.raw.alarm4, R.raw.alarm5, 0})
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r == 0 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
-                    .toString() : "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + r),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication()
+                .getPackageName() + "/" + R.raw.alarm1), new ShadowMediaPlayer.MediaInfo(1000, 0)); // a preview could play
         Setari.varMakeSound = null;
         Setari s = Robolectric.buildActivity(Setari.class).setup().get();
         SharedPreferences p = s.getSharedPreferences("USER", 0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +111,7 @@ public class StartTest {
         ShadowGoogleApiAvailability.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
         ActivityController<SplashScreen> c = Robolectric.buildActivity(SplashScreen.class).setup();
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        Stubs.waitFor(() -> System.currentTimeMillis() > end); // three ticks of the 1 s check
         assertEquals(1, ShadowDialog.getShownDialogs().size()); // one request to update, not one a second
         ShadowGoogleApiAvailability.status = ConnectionResult.SUCCESS;
         next(c.pause().resume().get(), Map.class); // back from updating
