@@ -322,7 +322,6 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int x = 0;
         showInstruction = 0;
         // Starts from the configured default coordinates until the Map screen or a GPS update
         // provides a position.
@@ -339,13 +338,13 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
 
         tts = new TextToSpeech(this, this);
 
-        SharedPreferences myisRunning = getSharedPreferences("prefIsRuning", MODE_PRIVATE);
-        boolean myLuatXXX = myisRunning.getInt("isRuning", 0) != 0;
+        SharedPreferences prefIsRuning = getSharedPreferences("prefIsRuning", MODE_PRIVATE);
+        boolean storedIsRunning = prefIsRuning.getInt("isRuning", 0) != 0;
         // The saved instance state takes priority over the stored preference.
         if (savedInstanceState != null) {
             isRunning = savedInstanceState.getInt("isRunning", 0) != 0;
         } else {
-            isRunning = myLuatXXX;
+            isRunning = storedIsRunning;
         }
         getMessageEnabled = true;
 
@@ -355,11 +354,11 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
                 || (LoadPreferences("c_rezolutie").equalsIgnoreCase("1"));
         setShowCommandFonts();
 
-        containerEvent = (LinearLayout) findViewById(R.id.containerEvent);
-        containerEventScroll = (ScrollView) findViewById(R.id.eventScroll);
+        containerEvent = findViewById(R.id.containerEvent);
+        containerEventScroll = findViewById(R.id.eventScroll);
 
         int BONUS=getSharedPreferences("USER", MODE_PRIVATE).getInt("BONUS",0); // BONUS
-        TextView bulina = (TextView) findViewById(R.id.bulina); // BULINA
+        TextView bulina = findViewById(R.id.bulina); // BULINA
         if (BONUS>0) {
             bulina.setBackground(getResources().getDrawable(R.drawable.button_round_green,null));
             bulina.setText(String.valueOf(BONUS));
@@ -373,7 +372,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
 
         myInitIndicativ();
 
-        myButtonTaximetru=(ImageButton) findViewById(R.id.bTaximetru);
+        myButtonTaximetru=findViewById(R.id.bTaximetru);
         myButtonTaximetru.setOnClickListener(view -> {
             // Warns before restarting the taximeter only when it already has distance or time
             // recorded for this same order.
@@ -412,12 +411,12 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
             }
         });
 
-        myRotateView = (RotateView) findViewById(R.id.rotateView1);
+        myRotateView = findViewById(R.id.rotateView1);
 
         ((TextView) findViewById(R.id.indicativ)).setText(LoadPreferences("indicativ"));
 
         try {
-            ImageView bGetDir = (ImageView) findViewById(R.id.imageView2);
+            ImageView bGetDir = findViewById(R.id.imageView2);
 
             Point size = new Point();
             myGetSize(size);
@@ -445,12 +444,12 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
 
         loadGraphStorage();
 
-        inchide_comanda = (Button) findViewById(R.id.buttonInchideComanda);
+        inchide_comanda = findViewById(R.id.buttonInchideComanda);
         FillCommandInfo();
 
-        minutes_all = x;
+        minutes_all = 0;
         seconds = 59;
-        seconds_all = x;
+        seconds_all = 0;
 
         initButtons();
         initChatDialogs();
@@ -482,7 +481,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
 
         ShowAvertismentCard();
 
-        button_confirma_comanda = (Button) findViewById(R.id.confirma_comanda);
+        button_confirma_comanda = findViewById(R.id.confirma_comanda);
         button_confirma_comanda.setVisibility(View.VISIBLE);
 
 
@@ -708,7 +707,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         filter.addAction("com.melsarel.service.LOCATION_CHANGE");
         // API 33 and higher requires an exported flag when registering, and this receiver is
         // registered as not exported.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             this.registerReceiver(this.receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(this.receiver, filter);
@@ -718,7 +717,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         // over the lock screen.
         if (LoadPreferences("c_lumina") == null) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setShowWhenLocked(true);
                 setTurnScreenOn(true);
             }
@@ -726,13 +725,13 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
 
             if (LoadPreferences("c_lumina").equalsIgnoreCase("1")) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setShowWhenLocked(true);
                     setTurnScreenOn(true);
                 }
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setShowWhenLocked(false);
                     setTurnScreenOn(false);
                 }
@@ -848,8 +847,8 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         }
 
         // Clears this preference file before writing, so only the running flag remains.
-        SharedPreferences myLuat = getSharedPreferences("prefIsRuning", MODE_PRIVATE);
-        SharedPreferences.Editor editor = myLuat.edit();
+        SharedPreferences prefIsRuning = getSharedPreferences("prefIsRuning", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefIsRuning.edit();
         editor.clear();
 
         if (isRunning) {
@@ -1221,8 +1220,8 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         dialog_mesaj.setCancelable(true);
         dialog_mesaj.setContentView(R.layout.dialog);
 
-        Button btnCancel = (Button) dialog_mesaj.findViewById(R.id.btncancel);
-        Button btnTrimite = (Button) dialog_mesaj.findViewById(R.id.btntrimite);
+        Button btnCancel = dialog_mesaj.findViewById(R.id.btncancel);
+        Button btnTrimite = dialog_mesaj.findViewById(R.id.btntrimite);
         btnCancel.setOnClickListener(view -> dialog_mesaj.dismiss());
 
         // This replaces the dialog created above, so only this one has its content and cancel
@@ -1236,7 +1235,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
         btnTrimite.setOnClickListener(view -> {
             // The text is cleared before sending so the dialog opens empty next time; an empty
             // message is still sent.
-            EditText etMesaj = (EditText) dialog_mesaj.findViewById(R.id.etsearch);
+            EditText etMesaj = dialog_mesaj.findViewById(R.id.etsearch);
             String mMesaj = etMesaj.getText().toString();
             etMesaj.setText("");
 
@@ -1330,13 +1329,13 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
             dialog_raspuns.setContentView(R.layout.dialog_mesaj_de_la_sofer);
             dialog_raspuns.show();
 
-            TextView tvMesaj = (TextView) dialog_raspuns.findViewById(R.id.tv);
+            TextView tvMesaj = dialog_raspuns.findViewById(R.id.tv);
             tvMesaj.setText(getResources().getString(R.string.MessageFromClient) + mMesaj);
 
-            Button btnCancel = (Button) dialog_raspuns.findViewById(R.id.btncancel);
+            Button btnCancel = dialog_raspuns.findViewById(R.id.btncancel);
             btnCancel.setOnClickListener(view -> dialog_raspuns.dismiss());
 
-            Button btnTrimite = (Button) dialog_raspuns.findViewById(R.id.btntrimite);
+            Button btnTrimite = dialog_raspuns.findViewById(R.id.btntrimite);
             btnTrimite.setOnClickListener(view -> {
                 dialog_raspuns.dismiss();
                 dialog_mesaj.show();
@@ -1491,7 +1490,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
             findViewById(R.id.buttonPaseaza).setVisibility(View.VISIBLE);
             try{countdownTimer.cancel();}catch(Exception e){}
             TimeForWaiting=3;
-            TimerTask TimerTask1 = new TimerTask() {
+            TimerTask hidePaseazaTask = new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(() -> {
@@ -1503,7 +1502,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
                 }
             };
             countdownTimer = new Timer();
-            countdownTimer.schedule(TimerTask1, 0, 1000);
+            countdownTimer.schedule(hidePaseazaTask, 0, 1000);
         }
 
         isComision = ((getIntent().getStringExtra("comision")!=null) && (getIntent().getStringExtra("comision").equalsIgnoreCase("1")));
@@ -1817,12 +1816,12 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
                                 params.add(new Pair<>("action", "new_sosposition"));
                                 params.add(new Pair<>("imei", myDeviceId));
 
-                                Object[] myParam44;
+                                Object[] sosParam;
                                 if (Objects.requireNonNull(getSharedPreferences("USER", MODE_PRIVATE).getString("currentlinknumber", "1")).equalsIgnoreCase("1"))
-                                    myParam44 = new Object[]{getString(R.string.WEB_URL1), "getSOSPosition", params, ShowCommand.this};
+                                    sosParam = new Object[]{getString(R.string.WEB_URL1), "getSOSPosition", params, ShowCommand.this};
                                 else
-                                    myParam44 = new Object[]{getString(R.string.WEB_URL2), "getSOSPosition", params, ShowCommand.this};
-                                new MapWebService().execute(myParam44);
+                                    sosParam = new Object[]{getString(R.string.WEB_URL2), "getSOSPosition", params, ShowCommand.this};
+                                new MapWebService().execute(sosParam);
                             }
 
                             if (myShowEvent==0) {
@@ -1862,7 +1861,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
     }
 
     void myInitIndicativ() {
-        myIndicativ = (TextView) findViewById(R.id.indicativ);
+        myIndicativ = findViewById(R.id.indicativ);
         myIndicativ.setSoundEffectsEnabled(false);
 
         int SOS = getSharedPreferences("USER", MODE_PRIVATE).getInt("SOS", 0); // SOS
@@ -1908,8 +1907,8 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
             }
         });
 
-        myLayoutComanda = (RelativeLayout) findViewById(R.id.layoutComandaAcceptata);
-        myLupa = (ImageView) findViewById(R.id.lupa);
+        myLayoutComanda = findViewById(R.id.layoutComandaAcceptata);
+        myLupa = findViewById(R.id.lupa);
         myLayoutComanda.setOnClickListener(view -> changeLayoutComanda());
         myLupa.setOnClickListener(view -> changeLayoutComanda());
     }
@@ -2203,11 +2202,8 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
 
     private void addPolyline(List<LatLong> geoPoints, float linewidth) {
         try {
-            int linecolor;
-            linecolor = Color.GREEN;
-
             Paint paint = AndroidGraphicFactory.INSTANCE.createPaint();
-            paint.setColor(linecolor);
+            paint.setColor(Color.GREEN);
             paint.setStrokeWidth(linewidth);
             paint.setStyle(Style.STROKE);
 
@@ -2298,7 +2294,7 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
     long myOldLocation=0;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 // Only the mesaj extra is read; dispatch messages, client messages and new
                 // locations each go to their own handler.
@@ -2360,14 +2356,14 @@ public class ShowCommand extends Activity implements TextToSpeech.OnInitListener
      * Draws the start marker at the current position and the stop marker at the destination, each
      * raised by half its height so the marker rests above the point.
      */
-    private void addMarkers(LatLng topLeftCorner, LatLng bottomRightCorner) {
+    private void addMarkers(LatLng start, LatLng destination) {
         try {
             Bitmap bitmap = AndroidGraphicFactory.convertToBitmap(getResources().getDrawable(R.drawable.markerp_green, null));
-            mStart = new Marker(new LatLong(topLeftCorner.latitude, topLeftCorner.longitude), bitmap, 0, -bitmap.getHeight() / 2);
+            mStart = new Marker(new LatLong(start.latitude, start.longitude), bitmap, 0, -bitmap.getHeight() / 2);
             mMap.getLayerManager().getLayers().add(mStart);
 
             bitmap = AndroidGraphicFactory.convertToBitmap(getResources().getDrawable(R.drawable.markerp_red, null));
-            mStop = new Marker(new LatLong(bottomRightCorner.latitude, bottomRightCorner.longitude), bitmap, 0, -bitmap.getHeight() / 2);
+            mStop = new Marker(new LatLong(destination.latitude, destination.longitude), bitmap, 0, -bitmap.getHeight() / 2);
             mMap.getLayerManager().getLayers().add(mStop);
         } catch (Exception e) {
             Log.d("sofertaxi", "Eroare Add matkers: " + e.getMessage());
