@@ -108,8 +108,7 @@ public class MapDownload extends Activity {
         mesErrorB.setPositiveButton(this.getResources().getString(R.string.Da),
                 (dialog, id) -> {
                     dialog.cancel();
-                    MapDownload.DownloadFile hnj = new MapDownload.DownloadFile();
-                    hnj.execute(fisiere[crtFile]);
+                    new MapDownload.DownloadFile().execute(fisiere[crtFile]);
 
                 });
         mesErrorB.setNegativeButton(this.getResources().getString(R.string.Nu),
@@ -596,21 +595,21 @@ public class MapDownload extends Activity {
                     fileLength = https.getContentLength();
                     input = https.getInputStream();
                 } else {
-                    HttpURLConnection https = (HttpURLConnection) url.openConnection();
-                    https.setConnectTimeout(30000);
-                    https.setReadTimeout(30000);
-                    https.setRequestMethod("GET");
-                    https.setRequestProperty("Content-Language", "en-US");
-                    https.setRequestProperty("Connection", "close");
+                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
+                    http.setConnectTimeout(30000);
+                    http.setReadTimeout(30000);
+                    http.setRequestMethod("GET");
+                    http.setRequestProperty("Content-Language", "en-US");
+                    http.setRequestProperty("Connection", "close");
 
-                    https.setRequestProperty("Origin", BaseURL);
-                    https.setUseCaches(false);
-                    https.setDoInput(true);
-                    https.setDoOutput(false);
-                    https.connect();
+                    http.setRequestProperty("Origin", BaseURL);
+                    http.setUseCaches(false);
+                    http.setDoInput(true);
+                    http.setDoOutput(false);
+                    http.connect();
 
-                    fileLength = https.getContentLength();
-                    input = https.getInputStream();
+                    fileLength = http.getContentLength();
+                    input = http.getInputStream();
                 }
 // output stream
 
@@ -630,13 +629,13 @@ public class MapDownload extends Activity {
 
                 // The name comes from fisiere[crtFile], not from the URL argument; these only
                 // match because crtFile does not change while a task is running.
-                File outputDir = new File(map_path, fisiere[crtFile]);
-                if (!outputDir.exists()) {
+                File outputFile = new File(map_path, fisiere[crtFile]);
+                if (!outputFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
-                    outputDir.createNewFile();
+                    outputFile.createNewFile();
                 }
 
-                FileOutputStream output = new FileOutputStream(outputDir);
+                FileOutputStream output = new FileOutputStream(outputFile);
 
                 byte[] data = new byte[1024];
                 long total = 0;

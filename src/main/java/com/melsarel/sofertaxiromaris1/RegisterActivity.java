@@ -88,7 +88,7 @@ public class RegisterActivity extends Activity {
 
         findViewById(R.id.relative_login_status).setVisibility(View.GONE);
         findViewById(R.id.button_trimite).setEnabled(true);
-    	((EditText) findViewById(R.id.register_email)).setVisibility(View.VISIBLE);
+    	findViewById(R.id.register_email).setVisibility(View.VISIBLE);
 
         tipWindow=newTip;
         ((EditText) findViewById(R.id.register_password)).setText("");
@@ -105,7 +105,7 @@ public class RegisterActivity extends Activity {
                 }
                 mPasswordVView.setVisibility(View.VISIBLE);
                 mRePasswordVView.setVisibility(View.GONE);
-                ((CheckBox) findViewById(R.id.savePassword)).setVisibility(View.VISIBLE);
+                findViewById(R.id.savePassword).setVisibility(View.VISIBLE);
                 
                 findViewById(R.id.button_login).setVisibility(View.GONE);
                 findViewById(R.id.button_forgott).setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class RegisterActivity extends Activity {
                 ((TextView) findViewById(R.id.title_register)).setText(getResources().getString(R.string.login_progress_signing_in));				
 	        	break;
 			case 1: //Register
-                ((CheckBox) findViewById(R.id.savePassword)).setVisibility(View.GONE);
+                findViewById(R.id.savePassword).setVisibility(View.GONE);
 
 	    	    mPasswordVView.setVisibility(View.VISIBLE);
 	    	    mRePasswordVView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class RegisterActivity extends Activity {
     	        ((TextView) findViewById(R.id.title_register)).setText(getResources().getString(R.string.title_activity_register));
     	    	break;
 	        default: //Forgott
-                ((CheckBox) findViewById(R.id.savePassword)).setVisibility(View.GONE);
+                findViewById(R.id.savePassword).setVisibility(View.GONE);
     	        
                 mPasswordVView.setVisibility(View.GONE);
                 mRePasswordVView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class RegisterActivity extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {        
         super.onCreate(savedInstanceState);     //obtin variabile
-    	SharedPreferences myPrefs = getSharedPreferences("USER", 0);
+    	SharedPreferences myPrefs = getSharedPreferences("USER", MODE_PRIVATE);
     	myDeviceId = myPrefs.getString("VirtualImei", "0"); 
 
         setContentView(R.layout.activity_register);
@@ -148,13 +148,13 @@ public class RegisterActivity extends Activity {
         findViewById(R.id.button_trimite).setEnabled(true);
 
     	// Set up the login form.
-        mEmailView = (EditText) findViewById(R.id.register_email);
+        mEmailView = findViewById(R.id.register_email);
         
-        mPasswordView = (AppCompatEditText) findViewById(R.id.register_password);
-        mRePasswordView = (AppCompatEditText) findViewById(R.id.register_repassword);
+        mPasswordView = findViewById(R.id.register_password);
+        mRePasswordView = findViewById(R.id.register_repassword);
 
-        mPasswordVView = (TextInputLayout) findViewById(R.id.register_passwordV);
-        mRePasswordVView = (TextInputLayout) findViewById(R.id.register_repasswordV);
+        mPasswordVView = findViewById(R.id.register_passwordV);
+        mRePasswordVView = findViewById(R.id.register_repasswordV);
 
         changeTip(0);
         
@@ -294,7 +294,7 @@ public class RegisterActivity extends Activity {
     
 	public void TryConnection2() {
 		initializeDialog();
-	    TotalSeconds2=(int) (0);
+	    TotalSeconds2=0;
 	    received2=false;
 	    MyRegister();
 	}
@@ -306,7 +306,7 @@ public class RegisterActivity extends Activity {
         MapWebService send_answer = new MapWebService();
 		List<Pair<String, String>> authParams2 = new ArrayList<Pair<String, String>>();
 	    
-        SharedPreferences myPrefs = getSharedPreferences("USER", 0);
+        SharedPreferences myPrefs = getSharedPreferences("USER", MODE_PRIVATE);
 	    String myDeviceId = myPrefs.getString("VirtualImei", "0");
 	    
 	    if (myDeviceId!=null) {
@@ -341,8 +341,8 @@ public class RegisterActivity extends Activity {
 	    		SavePreferences("VirtualImei", this.myDeviceId);
 	    		authParams2.add(new Pair<String, String>("password", mPassword));
 
-			    String lastPWReset = myPrefs.getString("fbcmID", "0");
-	    		authParams2.add(new Pair<String, String>("fbcmID", lastPWReset));
+			    String fbcmID = myPrefs.getString("fbcmID", "0");
+	    		authParams2.add(new Pair<String, String>("fbcmID", fbcmID));
 	    		break;
 			case 1: //Register
 
@@ -386,7 +386,7 @@ public class RegisterActivity extends Activity {
                 		DoLogin(result[1],result[0]);
                 	} else {
                 		ShowNetError2();                
-                	    TotalSeconds2=(int) (4);
+                	    TotalSeconds2=4;
                 	}
                 }
             });
@@ -453,20 +453,20 @@ public class RegisterActivity extends Activity {
         if (LoadPreferences("c_lumina")==null)
      	   {
      	   	   getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-     	   	   if (Build.VERSION.SDK_INT >= 27) {
+     	   	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
      	   		   setTurnScreenOn(true);
      	   		   setShowWhenLocked(true);
      	   	   }
      	   } else {
       	 	if (LoadPreferences("c_lumina").equalsIgnoreCase("1")) {
      	      	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-	   	   	   if (Build.VERSION.SDK_INT >= 27) {
+	   	   	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 		   		   setTurnScreenOn(true);
 		   		   setShowWhenLocked(true);
 	   	   	   }
       	 	} else {
      	   	   getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-	   	   	   if (Build.VERSION.SDK_INT >= 27) {
+	   	   	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 		   		   setTurnScreenOn(false);
 		   		   setShowWhenLocked(false);
 	   	   	   }
@@ -480,8 +480,7 @@ public class RegisterActivity extends Activity {
       	 	  if (louNow>100) louNow=100;
 
       	 	  WindowManager.LayoutParams layout = getWindow().getAttributes();
-      	 	  float setLevel = (float) louNow * (float) 0.01;
-  	 	      layout.screenBrightness = setLevel;
+  	 	      layout.screenBrightness = louNow * 0.01f;
   	 	      getWindow().setAttributes(layout);
      	   }
 	    
@@ -498,7 +497,7 @@ public class RegisterActivity extends Activity {
 
 		}			
 		
-        SharedPreferences myPrefs = getSharedPreferences("USER", 0);
+        SharedPreferences myPrefs = getSharedPreferences("USER", MODE_PRIVATE);
 		String last_link = myPrefs.getString("currentlinknumber", "1");
 		if (last_link.equalsIgnoreCase("1")) {
 			WEB_SERVICE_URL=getString(R.string.WEB_URL1);
@@ -570,7 +569,7 @@ public class RegisterActivity extends Activity {
     	                            String myAction="resend_code";
     	                            List<Pair<String, String>> authParams2 = new ArrayList<Pair<String, String>>();
     	                            
-    	                            SharedPreferences myPrefs = getSharedPreferences("USER", 0);
+    	                            SharedPreferences myPrefs = getSharedPreferences("USER", MODE_PRIVATE);
     	                            myPrefs.getString("VirtualImei", "0");
 
     		    					authParams2.add(new Pair<String, String>("email", mEmail));
@@ -809,12 +808,12 @@ public class RegisterActivity extends Activity {
     
     // ******************************** Preferinte *********************************************
     private String LoadPreferences(String key) {
-        SharedPreferences myPrefs = getSharedPreferences("USER", 0);
+        SharedPreferences myPrefs = getSharedPreferences("USER", MODE_PRIVATE);
         return myPrefs.getString(key, null);
     }
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences myPrefs = getSharedPreferences("USER", 0);
+        SharedPreferences myPrefs = getSharedPreferences("USER", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         prefsEditor.putString(key, value);
         prefsEditor.apply();

@@ -435,7 +435,7 @@ public class TaximetruNou extends Service {
         intentFilter.addAction("com.melsarel.service.LOCATION_CHANGE");
         // From API 33 on, a receiver registered at runtime must declare whether it is exported.
         // These broadcasts are internal only.
-        if (android.os.Build.VERSION.SDK_INT > 32) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.S_V2) {
             registerReceiver(mReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, intentFilter);
@@ -638,8 +638,8 @@ public class TaximetruNou extends Service {
                                 JSONObject jo = new JSONObject(s[1]);
                                 // An answer without "OK1" equal to "ok", or one that can't be read,
                                 // reopens the error dialog and keeps the per-order values for the retry.
-                                boolean mesaj2 = jo.getString("OK1").equalsIgnoreCase("ok");
-                                if (!mesaj2)
+                                boolean isOk = jo.getString("OK1").equalsIgnoreCase("ok");
+                                if (!isOk)
                                     ErrorSendDataCalculation();
                                 else {
                                     isCalculating = false;
