@@ -101,7 +101,7 @@ public class Map extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melsarel.MAP");
         filter.addAction("com.melsarel.service.LOCATION_CHANGE");
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             ApiCompat.registerReceiver(this, receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -147,13 +147,13 @@ public class Map extends Activity {
         // A missing c_lumina preference behaves like "1", as on the order screen.
         if ((LoadPreferences("c_lumina") == null) || LoadPreferences("c_lumina").equalsIgnoreCase("1")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 ApiCompat.setShowWhenLocked(this, true);
                 ApiCompat.setTurnScreenOn(this, true);
             }
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 ApiCompat.setShowWhenLocked(this, false);
                 ApiCompat.setTurnScreenOn(this, false);
             }
@@ -163,7 +163,7 @@ public class Map extends Activity {
             if (luminozitate < 0) luminozitate = 0;
             if (luminozitate > 100) luminozitate = 100;
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.screenBrightness = (float) 0.01 * luminozitate;
+            lp.screenBrightness = 0.01f * luminozitate;
             getWindow().setAttributes(lp);
         }
 
@@ -363,26 +363,26 @@ public class Map extends Activity {
             ShowBonus();
         }
         if (!reply.has("comanda")) return;
-        JSONObject c = reply.getJSONObject("comanda");
+        JSONObject comanda = reply.getJSONObject("comanda");
         Intent intent;
-        if (c.optString("sos").equalsIgnoreCase("1")) {
+        if (comanda.optString("sos").equalsIgnoreCase("1")) {
             // A colleague's SOS goes straight to the order screen, towards the colleague.
             intent = new Intent(this, ShowCommand.class);
             intent.putExtra("SOS", "1");
-            intent.putExtra("Latitudine", c.getDouble("latitude"));
-            intent.putExtra("Longitudine", c.getDouble("longitude"));
-            intent.putExtra("from_web", c.getString("from_web"));
+            intent.putExtra("Latitudine", comanda.getDouble("latitude"));
+            intent.putExtra("Longitudine", comanda.getDouble("longitude"));
+            intent.putExtra("from_web", comanda.getString("from_web"));
         } else {
             intent = new Intent(this, ShowRequest.class);
-            intent.putExtra("Distanta", c.getString("distanta"));
-            intent.putExtra("Contor", c.getInt("contor"));
+            intent.putExtra("Distanta", comanda.getString("distanta"));
+            intent.putExtra("Contor", comanda.getInt("contor"));
         }
-        intent.putExtra("Id", c.getString("id"));
-        intent.putExtra("NumeClient", c.getString("first_name"));
-        intent.putExtra("Adresa", (c.getString("street") + " " + c.getString("street_no")).trim());
-        intent.putExtra("Cladire", c.getString("building"));
-        intent.putExtra("Detalii", c.getString("details"));
-        intent.putExtra("Pasata", c.getString("comanda_refuzata").equalsIgnoreCase("1"));
+        intent.putExtra("Id", comanda.getString("id"));
+        intent.putExtra("NumeClient", comanda.getString("first_name"));
+        intent.putExtra("Adresa", (comanda.getString("street") + " " + comanda.getString("street_no")).trim());
+        intent.putExtra("Cladire", comanda.getString("building"));
+        intent.putExtra("Detalii", comanda.getString("details"));
+        intent.putExtra("Pasata", comanda.getString("comanda_refuzata").equalsIgnoreCase("1"));
         startActivity(intent);
     }
 

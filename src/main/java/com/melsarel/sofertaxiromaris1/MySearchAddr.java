@@ -40,27 +40,27 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
 
     private Dialog myDialog;
 
-    MySearchAddr(String sf1,String sf2,String sf3,String sf4,Activity map1, Dialog map2){
-        myAddr=sf1;
+    MySearchAddr(String strada,String numar,String oras,String judet,Activity activity, Dialog dialog){
+        myAddr=strada;
         if(myAddr.length()>0)
         titlu=myAddr;
-        myNr=sf2;
+        myNr=numar;
         if(myNr.length()>0)
             if(titlu.length()>0)
                 titlu=titlu+", "+myNr;
             else titlu=myNr;
         // An empty city or county falls back to the string resources, so myOras and myJudet are
         // never empty and the title always ends with them.
-        if(sf3.length()==0)myOras=map1.getResources().getString(R.string.Oras);else  myOras=sf3;
+        if(oras.length()==0)myOras=activity.getResources().getString(R.string.Oras);else  myOras=oras;
             if(titlu.length()>0)
                 titlu=titlu+", "+myOras;
             else titlu=myOras;
-        if(sf4.length()==0) myJudet=map1.getResources().getString(R.string.Judet);else  myJudet=sf4;
+        if(judet.length()==0) myJudet=activity.getResources().getString(R.string.Judet);else  myJudet=judet;
             if(titlu.length()>0)
                 titlu=titlu+", "+myJudet;
             else titlu=myJudet;
-        myMap=map1;
-        myDialog=map2;
+        myMap=activity;
+        myDialog=dialog;
     }
 
     @Override
@@ -121,14 +121,14 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
                 }
 
                 JSONObject jsonObject = new JSONObject(response);
-                JSONArray jA = jsonObject.getJSONArray("resourceSets").getJSONObject(0).getJSONArray("resources");
-                JSONArray Aa = jA.getJSONObject(0).getJSONObject("point").getJSONArray("coordinates");
+                JSONArray resources = jsonObject.getJSONArray("resourceSets").getJSONObject(0).getJSONArray("resources");
+                JSONArray coordinates = resources.getJSONObject(0).getJSONObject("point").getJSONArray("coordinates");
 
                 // The service returns coordinates as [latitude, longitude], so index 1 is
                 // longitude; the cast throws if a value is not a Double, and that ends up in the
                 // silent catch with retval still false.
-                longitude = (Double) Aa.get(1);
-                latitude = (Double) Aa.get(0);
+                longitude = (Double) coordinates.get(1);
+                latitude = (Double) coordinates.get(0);
 
                 // Only positive latitude and longitude count as a hit, so any point west of
                 // Greenwich or south of the equator is treated as not found.
@@ -136,7 +136,7 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
                     retval = true;
                     // The title shown on the estimate dialog is replaced by the name the geocoder
                     // gives, not the typed text.
-                    titlu = jA.getJSONObject(0).getString("name");
+                    titlu = resources.getJSONObject(0).getString("name");
                     StartCalcul();
                 }
             } catch (Exception ignored) {
@@ -156,9 +156,9 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
                 }
             } while (retval && keepRunning);
             return retval;
-        } catch (Throwable $ex) {
+        } catch (Throwable ex) {
             // Rethrows any Throwable unchecked without wrapping it, keeping its original type.
-            throw rethrow($ex);
+            throw rethrow(ex);
         }
     }
 
@@ -195,7 +195,7 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
     }
 
     private void myStartCalcul() {
-        String virtualImei=myMap.getSharedPreferences("USER", 0).getString("VirtualImei", "0");
+        String virtualImei=myMap.getSharedPreferences("USER", Activity.MODE_PRIVATE).getString("VirtualImei", "0");
         java.util.List<Pair<String,String>> params=new java.util.ArrayList<>();
         params.add(new Pair<>("action","estimare_cost"));
         params.add(new Pair<>("latitudine",latitude.toString()));
@@ -203,7 +203,7 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
         params.add(new Pair<>("imei",virtualImei));
         Object[] myObj;
         // Any stored link number other than "1" (case-insensitive) selects the second server URL.
-        if(myMap.getSharedPreferences("USER", 0).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
+        if(myMap.getSharedPreferences("USER", Activity.MODE_PRIVATE).getString("currentlinknumber", "1").equalsIgnoreCase("1"))
             myObj=new Object[]{myMap.getString(R.string.WEB_URL1),"estimare_cost",params,myMap};
         else
             myObj=new Object[]{myMap.getString(R.string.WEB_URL2),"estimare_cost",params,myMap};
@@ -256,14 +256,14 @@ public class MySearchAddr extends AsyncTask<Void, Void, Boolean>
     private double costComision;
     private double costAglomerat;
 
-    private void myStartCalculF(String ss){
+    private void myStartCalculF(String response){
         JSONObject jsonObj;
         Double MytarifZi,MytarifNoapte;
         Double MypornireZi,MypornireNoapte;
         Double Mydistanta;
         boolean isZi=false;
         try{
-            jsonObj = new JSONObject(ss);
+            jsonObj = new JSONObject(response);
             MytarifZi= jsonObj.getDouble("tarif_zi");
             MytarifNoapte= jsonObj.getDouble("tarif_noapte");
             MypornireZi= jsonObj.getDouble("pornire_zi");

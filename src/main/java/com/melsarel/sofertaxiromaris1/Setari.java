@@ -178,7 +178,7 @@ public class Setari extends Activity {
             i = 100;
         }
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.screenBrightness = (float) i * 0.01f;
+        lp.screenBrightness = i * 0.01f;
         getWindow().setAttributes(lp);
         SavePreferences("i_lumina", Integer.toString(i));
         finish();
@@ -247,7 +247,7 @@ public class Setari extends Activity {
 				i = 100;
 			}
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.screenBrightness = (float) i * 0.01f;
+			lp.screenBrightness = i * 0.01f;
 			getWindow().setAttributes(lp);
 		}
 	};
@@ -329,7 +329,7 @@ public class Setari extends Activity {
 			if(i>100)
 				i=100;
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.screenBrightness = (float) i * 0.01f;
+			lp.screenBrightness = i * 0.01f;
 			getWindow().setAttributes(lp);
 			i_lumina.setProgress(Integer.parseInt(LoadPreferences("i_lumina")));
 		}

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * When the countdown ends, 4 minutes is chosen automatically.
  */
 public class ShowRequest extends Activity {
-    public MediaPlayer create = null;
+    public MediaPlayer alarmPlayer = null;
     private String NumeClient, Adresa, Detalii, Id, Distanta;
     private Timer countdownTimer;
     private Integer TimeForWaiting;
@@ -84,7 +84,7 @@ public class ShowRequest extends Activity {
         nameValuePairs.add(new Pair<>("imei", myDeviceId));
         nameValuePairs.add(new Pair<>("id", Id));
         new MapWebService().execute(WEB_SERVICE_URL,
-                "Refuza", nameValuePairs, (Activity) this);
+                "Refuza", nameValuePairs, this);
         Refuza("");
     }
 
@@ -197,11 +197,11 @@ public class ShowRequest extends Activity {
         }
 
         try {
-            if (create != null) {
-                create.setLooping(false);
-                create.stop();
-                create.release();
-                create = null;
+            if (alarmPlayer != null) {
+                alarmPlayer.setLooping(false);
+                alarmPlayer.stop();
+                alarmPlayer.release();
+                alarmPlayer = null;
             }
         } catch (Exception ignored) {
         }
@@ -244,7 +244,7 @@ public class ShowRequest extends Activity {
         nameValuePairs.add(new Pair<>("imei", myDeviceId));
         nameValuePairs.add(new Pair<>("id", Id));
         new MapWebService().execute(WEB_SERVICE_URL,
-                "CheckRequest", nameValuePairs, (Activity) this);
+                "CheckRequest", nameValuePairs, this);
     }
 
     /**
@@ -256,9 +256,9 @@ public class ShowRequest extends Activity {
             AnuleazaComanda("0");
         } else if (!result.equalsIgnoreCase("null")) {
             try {
-                final JSONObject desired = new JSONObject(result);
-                if (!desired.getString("driver_uuid").equalsIgnoreCase(myDeviceId)) {
-                    ComandaPreluataDeAltIndicativ(desired.getString("indicativ"), desired.getString("car_estimated_time"));
+                final JSONObject reply = new JSONObject(result);
+                if (!reply.getString("driver_uuid").equalsIgnoreCase(myDeviceId)) {
+                    ComandaPreluataDeAltIndicativ(reply.getString("indicativ"), reply.getString("car_estimated_time"));
                 }
             } catch (Exception ignored) {
 
@@ -298,7 +298,7 @@ public class ShowRequest extends Activity {
                 MODE_PRIVATE);
         // The id falls back to "0" when no VirtualImei has been stored.
         myDeviceId = sharedPreferences.getString("VirtualImei", "0");
-        create = null;
+        alarmPlayer = null;
         SavePreferences("status", "1111");
         TimeForWaiting = Integer.parseInt(getResources().getString(R.string.time_wait)) + 1;
         this.setContentView(R.layout.show_request);
@@ -319,11 +319,11 @@ public class ShowRequest extends Activity {
         // the default ringtone.
         int[] alarme = {R.raw.alarm1, R.raw.alarm2, R.raw.alarm3, R.raw.alarm4, R.raw.alarm5};
         int alarma = "12345".indexOf(sharedPreferences.getString("alarma", "6"));
-        create = alarma >= 0 ? MediaPlayer.create(this, alarme[alarma])
+        alarmPlayer = alarma >= 0 ? MediaPlayer.create(this, alarme[alarma])
                 : MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         try {
-            create.setLooping(true);
-            create.start();
+            alarmPlayer.setLooping(true);
+            alarmPlayer.start();
         } catch (Exception ignored) {
         }
         this.initRequests();
@@ -356,7 +356,7 @@ public class ShowRequest extends Activity {
         mIntentFilter.addAction("com.melsarel.SHOWREQUEST");
         // From API 33 on, receivers registered at runtime must declare whether they are exported;
         // this one is exported.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             registerReceiver(receiver, mIntentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, mIntentFilter);

@@ -71,10 +71,10 @@ public class ShowWaiting extends Activity {
         countdown.schedule(countdownTask, 0, 2000);
     }
 
-    private String LoadPreferences(String File) {
+    private String LoadPreferences(String key) {
 
         SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
-        return settings.getString(File, "0");
+        return settings.getString(key, "0");
 
     }
 
@@ -159,8 +159,8 @@ public class ShowWaiting extends Activity {
         super.onResume();
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("com.melsarel.SHOWWAITING");
-        if (Build.VERSION.SDK_INT > 32) {
-            if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.registerReceiver(receiver, mIntentFilter, Context.RECEIVER_EXPORTED);
             }
         } else {

@@ -44,10 +44,10 @@ public class SplashScreen extends Activity {
         editor.apply();
     }
 
-    private String LoadPreferences(String File) {
+    private String LoadPreferences(String key) {
 
         SharedPreferences settings = getSharedPreferences("USER", MODE_PRIVATE);
-        return settings.getString(File, null);
+        return settings.getString(key, null);
 
     }
 
@@ -112,10 +112,8 @@ public class SplashScreen extends Activity {
                 bright = 0;
             if (bright > 100)
                 bright = 100;
-            final int percent = bright;
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            float target = 0.01f * percent;
-            params.screenBrightness = target;
+            params.screenBrightness = 0.01f * bright;
             getWindow().setAttributes(params);
         }
 

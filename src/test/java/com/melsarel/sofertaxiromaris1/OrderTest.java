@@ -150,7 +150,7 @@ public class OrderTest {
         assertEquals("Strada Lunga 5, bloc B2", text(r, R.id.adresa));
         assertEquals("Detalii: scara 1", text(r, R.id.detalii));
         assertEquals("KM: 0.3", text(r, R.id.Static_Text1));
-        MediaPlayer p = r.create;
+        MediaPlayer p = r.alarmPlayer;
         assertEquals(raw(R.raw.alarm3), shadowOf(p).getDataSource());
         assertTrue(p.isPlaying() && p.isLooping());
         r.findViewById(R.id.minute6).performClick();
@@ -165,7 +165,7 @@ public class OrderTest {
         prefs().edit().remove("alarma").commit();
         String id = order("");
         ShowRequest r = offer(id, 15);
-        assertEquals(RING, shadowOf(r.create).getDataSource());
+        assertEquals(RING, shadowOf(r.alarmPlayer).getDataSource());
         r.findViewById(R.id.buttonRefuza).performClick();
         assertTrue(r.isFinishing());
         Stubs.waitFor(() -> state(id).contains("\"skipped\":[\"" + imei + "\"]"));
