@@ -31,7 +31,7 @@ public class Eveniment {
      * An event whose id is already in Map.evenimente is not added again; this object then stays
      * uninitialised and is not registered.
      */
-    public Eveniment(int MyId, int MyType, double lat, double lan, Context context) {
+    public Eveniment(int MyId, int MyType, double lat, double lon, Context context) {
         boolean toAdd = true;
         try {
             for (int i = 0; i < Map.evenimente.size(); i++) {
@@ -71,7 +71,7 @@ public class Eveniment {
                         mytitle = context.getString(R.string.street_event4);
                         break;
                 }
-                LatLong punct = new LatLong(lat, lan);
+                LatLong punct = new LatLong(lat, lon);
                 myMarker = createRotableMarker(context, myResource, punct, 0f);
                 afisat = false;
                 myBearing = 0f;
@@ -93,10 +93,10 @@ public class Eveniment {
     /**
      * The reference count is raised so the bitmap stays alive while the marker holds it.
      */
-    private static RotableMarker createRotableMarker(Context context, int resource, LatLong myposition, float f) {
+    private static RotableMarker createRotableMarker(Context context, int resource, LatLong myposition, float degrees) {
         Bitmap bitmap = AndroidGraphicFactory.convertToBitmap(context.getDrawable(resource));
         bitmap.incrementRefCount();
-        return new RotableMarker(myposition, bitmap, 0, 0, f);
+        return new RotableMarker(myposition, bitmap, 0, 0, degrees);
     }
 
     /**
@@ -149,10 +149,7 @@ public class Eveniment {
             } catch (Exception ignored1) {
             }
 
-            final Activity context = myContext;
-            final LinearLayout contLeiPeIst = myContainer;
-            final ScrollView myScrollView = myScroll;
-            LayoutInflater inflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(myContext);
             contComanda = (RelativeLayout) inflater.inflate(R.layout.eventgol, null, false);
             // The notice view takes the event id, so a later lookup by view id finds this event's
             // notice.
@@ -161,13 +158,13 @@ public class Eveniment {
 
             ImageView icona = contComanda.findViewById(R.id.tips);
             icona.setVisibility(View.VISIBLE);
-            icona.setImageDrawable(context.getResources().getDrawable(myResource, null));
+            icona.setImageDrawable(myContext.getResources().getDrawable(myResource, null));
             TextView tt = contComanda.findViewById(R.id.info);
             tt.setText(mytitle);
-            contLeiPeIst.addView(contComanda);
+            myContainer.addView(contComanda);
 
             // The scroll is posted so it runs after the new view has been laid out.
-            myScrollView.post(() -> myScrollView.fullScroll(ScrollView.FOCUS_UP));
+            myScroll.post(() -> myScroll.fullScroll(ScrollView.FOCUS_UP));
             // remove the notice after 5 seconds
             Thread t = new Thread() {
                 @Override
@@ -179,7 +176,7 @@ public class Eveniment {
 
                     // Removal must run on the UI thread because views cannot be changed from the
                     // background thread.
-                    context.runOnUiThread(() -> contLeiPeIst.removeView(contComanda));
+                    myContext.runOnUiThread(() -> myContainer.removeView(contComanda));
 
                 }
             };

@@ -70,16 +70,16 @@ public class IstoricMesaje extends Activity {
             // shows MesajeListAdapter instead.
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_list_item_1);
-            ArrayList<MesajeList> glb = new ArrayList<MesajeList>();
+            ArrayList<MesajeList> mesaje = new ArrayList<MesajeList>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject oneObject = jsonArray.getJSONObject(i);
                 adapter.add(oneObject.getString("timestamp"));
-                glb.add(new MesajeList(oneObject.getString("mesaj"),
+                mesaje.add(new MesajeList(oneObject.getString("mesaj"),
                         oneObject.getString("timestamp")));
             }
 
-            MesajeListAdapter myl = new MesajeListAdapter(IstoricMesaje.this, glb);
+            MesajeListAdapter myl = new MesajeListAdapter(IstoricMesaje.this, mesaje);
 
             ListView lis = findViewById(R.id.listMess);
             lis.setAdapter(myl);

@@ -113,8 +113,8 @@ public class MyDialog extends Dialog {
             return this;
         }        
 
-        public Builder setBackAction(boolean backistrue) {
-            this.enableBack = backistrue;
+        public Builder setBackAction(boolean enableBack) {
+            this.enableBack = enableBack;
             return this;
         }        
  
@@ -183,14 +183,14 @@ public class MyDialog extends Dialog {
             if (showRating) {
             	// myRating is assigned in both branches, so getRatingBar() returns the bar after
             	// create() whether or not it is shown.
-            	myRating =(RatingBar) layout.findViewById(R.id.ratingBar);
+            	myRating = layout.findViewById(R.id.ratingBar);
             	myRating.setRating(rating);
             	myRating.setVisibility(View.VISIBLE);
                 myRating.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
                     ratingBar.getRating();
                 });
             } else {
-            	myRating =(RatingBar) layout.findViewById(R.id.ratingBar);
+            	myRating = layout.findViewById(R.id.ratingBar);
             	myRating.setVisibility(View.GONE);
             }
  
@@ -217,7 +217,7 @@ public class MyDialog extends Dialog {
 	                  
 	            // myMessage is kept so getMessage() can change the text after the dialog has been
 	            // created.
-	            myMessage  = (TextView)layout.findViewById(R.id.message);
+	            myMessage  = layout.findViewById(R.id.message);
 	            if (message != null) {
 	            	myMessage.setText(message);
 	            } else {

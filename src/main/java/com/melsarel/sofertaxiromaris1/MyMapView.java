@@ -11,7 +11,7 @@ public class MyMapView extends MapView {
 	LatLong myCenter;
 	static boolean mapMoveEnabled = true;
 	public boolean isTouchEnded;
-	public boolean isFirstComputeScroll;
+	public boolean isDragged;
 
 	@Override public boolean onTouchEvent(MotionEvent event) {
 		// Any touch resets the timer kept in Map.timeToCloseScreen.
@@ -21,14 +21,14 @@ public class MyMapView extends MapView {
 		}  else if (event.getAction()== MotionEvent.ACTION_UP) {
 			isTouchEnded = true;
 			// a drag that just ended stops the map from following automatically
-			if (isFirstComputeScroll) {
-				isFirstComputeScroll = false;
+			if (isDragged) {
+				isDragged = false;
 				mapMoveEnabled = false;
 			}
 		} else if (event.getAction()== MotionEvent.ACTION_MOVE) {
 			// This marks that a drag happened, so the next finger-up can tell a drag apart from a
 			// plain tap.
-			isFirstComputeScroll = true;
+			isDragged = true;
 		}
 		return super.onTouchEvent(event);
 	}
@@ -39,13 +39,13 @@ public class MyMapView extends MapView {
 		// of them.
 		mapMoveEnabled = true;
 		isTouchEnded =false;
-		isFirstComputeScroll = false;
+		isDragged = false;
 	}
 	public MyMapView(Context context) {
 		super(context);
 		mapMoveEnabled = true;
 		isTouchEnded =false;
-		isFirstComputeScroll = false;
+		isDragged = false;
 	}
 
 }
